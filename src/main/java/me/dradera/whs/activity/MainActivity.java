@@ -106,10 +106,12 @@ public class MainActivity extends AppCompatActivity {
             // progress_1 for switching off.
             if (WiFiManager.isApOn(context)) {
                 _progress_2.setVisibility(View.GONE);
+                _sw.setBackgroundResource(R.drawable.button_on);
                 _sw.setText(R.string.off);
                 _status.setText(getString(R.string.active));
             } else {
                 _progress_1.setVisibility(View.GONE);
+                _sw.setBackgroundResource(R.drawable.button_off);
                 _sw.setText(R.string.on);
                 _status.setText(getString(R.string.deactive));
             }
@@ -181,10 +183,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     private void init() {
         if(WiFiManager.isApOn(context)){
-            // Only init sets the button background; the polling runnable changes just the text and
-            // status.
             _sw.setBackgroundResource(R.drawable.button_on);
             _sw.setText(R.string.off);
             _status.setText(getString(R.string.active));

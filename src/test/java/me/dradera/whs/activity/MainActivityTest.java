@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** The hotspot stand-in, in place, with a WPA2-PSK configuration. */
     static Hotspot installHotspot() {
         Hotspot hotspot = new Hotspot(getApplication());
         WifiConfiguration configuration = new WifiConfiguration();
@@ -39,7 +38,6 @@ public class MainActivityTest {
         return hotspot;
     }
 
-    /** The screen's texts, a line each. */
     static String screen(MainActivity activity) {
         String screen = "";
         for (int id : new int[]{R.id.tv_ssid, R.id.tv_security, R.id.tv_password, R.id.tv_status, R.id.b_switch}) {
@@ -69,11 +67,14 @@ public class MainActivityTest {
     @Test
     public void switchTurnsTheHotspotOnThenOff() throws Exception {
         installHotspot();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        var controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         tap(activity, R.id.l_progress_2);
         assertTrue(screen(activity).endsWith("\nActive\nOff\n"));
         tap(activity, R.id.l_progress_1);
         assertTrue(screen(activity).endsWith("\nInactive\nOn\n"));
+        controller.destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.runnable));
     }
 
     @Test

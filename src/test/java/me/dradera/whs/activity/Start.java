@@ -5,7 +5,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app on the hotspot stand-in and prints its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
