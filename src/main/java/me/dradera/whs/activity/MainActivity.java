@@ -58,18 +58,18 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
-                });;
+                });
 
         dialog = builder.build();
 
-        _sw = (Button) findViewById(R.id.b_switch);
-        _ssid = (TextView) findViewById(R.id.tv_ssid);
-        _security = (TextView) findViewById(R.id.tv_security);
-        _password = (TextView) findViewById(R.id.tv_password);
-        _status = (TextView) findViewById(R.id.tv_status);
+        _sw = findViewById(R.id.b_switch);
+        _ssid = findViewById(R.id.tv_ssid);
+        _security = findViewById(R.id.tv_security);
+        _password = findViewById(R.id.tv_password);
+        _status = findViewById(R.id.tv_status);
 
-        _progress_1 = (LinearLayout) findViewById(R.id.l_progress_1);
-        _progress_2 = (LinearLayout) findViewById(R.id.l_progress_2);
+        _progress_1 = findViewById(R.id.l_progress_1);
+        _progress_2 = findViewById(R.id.l_progress_2);
 
         _progress_1.setVisibility(View.GONE);
         _progress_2.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Banner ad
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
