@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
     Context context;
     MaterialDialog.Builder builder;
     MaterialDialog dialog;
-    boolean retVal = true;
+    boolean canWriteSettings = true;
     Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
             // On API 23 and up, changing the hotspot needs the write-settings grant, which only
             // the system settings page gives. This is checked on every resume, so coming back from
             // that page re-checks and the dialog shows again until it is granted.
-            retVal = Settings.System.canWrite(this);
-            if (!retVal) {
+            canWriteSettings = Settings.System.canWrite(this);
+            if (!canWriteSettings) {
                 dialog.show();
             } else {
                 init();
